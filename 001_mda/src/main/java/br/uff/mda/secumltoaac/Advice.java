@@ -122,8 +122,9 @@ public class Advice {
 			isWriteable = false;
 		}
 			else{
-				// A single role equal to "defaultRoleObjectId" produces no checks at all.
-				if ((sortedRoles.length == 1)&&sortedRoles[0].equals("defaultRoleObjectId"))
+				// A single role equal to the default role's id, "defaultRole", produces no checks
+				// at all.
+				if ((sortedRoles.length == 1)&&sortedRoles[0].equals("defaultRole"))
 					isWriteable = false;
 				else{
 					body+="	caller=Env.getUsrRole();\n";

@@ -959,7 +959,7 @@ public class SUMLEvalESS extends SUMLEval {
 		if((indexChaveFecha != (setStr.length()-1))  || indexChaveAbre >= indexChaveFecha ){
 			throw new Exception("Error creating set list. (Set syntax error)");
 		}
-		String setContent = setStr.substring(indexChaveAbre+1, indexChaveFecha-1);
+		String setContent = setStr.substring(indexChaveAbre+1, indexChaveFecha);
 		String[] arraySetContent;		
 		arraySetContent = setContent.split(",");
 

@@ -602,7 +602,7 @@ public class XESS {
 	 * @return true if it was possible to insert the method
 	 */
 	public boolean insertOperation(String contextClass, String nameOperation, String returnType, String bodyOperation,
-			Object[] params) {
+			Object... params) {
 		boolean result = true;
 
 		try {

@@ -617,7 +617,9 @@ public class XMIParser {
                 inAssociationEnd_ = false;
             }
             
-            if (localName.equals("AssociationClass")) {
+            // Only the close of a definition; the close of a nameless reference, such as the one
+            // in Comment.annotatedElement, must not register the association class again.
+            if (localName.equals("AssociationClass") && inAssociatonClass_) {
                 // An empty string here means the association class had no comment reference.
                 tempAssociation_.setCommentIdRef(tempCommentId_);
                 associationClasses_.add(tempAssociation_);
