@@ -714,6 +714,13 @@ public class XEOS {
 			return args;
 		}
 
+		private List<Object> evaluate(List<Node> args, Env env) throws XEOSException {
+			List<Object> values = new ArrayList<>();
+			for (Node arg : args)
+				values.add(arg.eval(env));
+			return values;
+		}
+
 		private Node parsePostfix() throws XEOSException {
 			String bareName = isName(peek()) ? strip(peek()) : null;
 			Node n = parsePrimary();
@@ -734,9 +741,7 @@ public class XEOS {
 					} else if (accept("(")) {
 						List<Node> args = parseArguments(")");
 						n = env -> {
-							List<Object> values = new ArrayList<>();
-							for (Node arg : args)
-								values.add(arg.eval(env));
+							List<Object> values = evaluate(args, env);
 							return apply(source.eval(env), property, o -> call(o, property, values));
 						};
 					} else {
@@ -756,12 +761,7 @@ public class XEOS {
 						n = env -> iterate(asColl(source.eval(env)), operation, vars, body, env);
 					} else {
 						List<Node> args = parseArguments(")");
-						n = env -> {
-							List<Object> values = new ArrayList<>();
-							for (Node arg : args)
-								values.add(arg.eval(env));
-							return collectionOperation(asColl(source.eval(env)), operation, values);
-						};
+						n = env -> collectionOperation(asColl(source.eval(env)), operation, evaluate(args, env));
 					}
 				} else {
 					return n;
