@@ -124,13 +124,12 @@ public class XEOS {
 		Obj o1 = obj(object1);
 		Obj o2 = obj(object2);
 		for (Assoc a : associations) {
-			Obj first = a.ends[0].name.equals(role1) ? o1 : o2;
-			Obj second = first == o1 ? o2 : o1;
-			if (a.joins(role1, role2) && conforms(first.cls, a.ends[0].cls) && conforms(second.cls, a.ends[1].cls)) {
-				Link link = new Link(a, first, second);
-				first.links.add(link);
-				if (second != first)
-					second.links.add(link);
+			Obj[] at = a.place(role1, o1, o2);
+			if (a.joins(role1, role2) && conforms(at[0].cls, a.ends[0].cls) && conforms(at[1].cls, a.ends[1].cls)) {
+				Link link = new Link(a, at[0], at[1]);
+				at[0].links.add(link);
+				if (at[1] != at[0])
+					at[1].links.add(link);
 				return true;
 			}
 		}
@@ -143,9 +142,8 @@ public class XEOS {
 		Obj o1 = obj(object1);
 		Obj o2 = obj(object2);
 		for (Link link : new ArrayList<>(o1.links)) {
-			Assoc a = link.assoc;
-			Obj first = a.ends[0].name.equals(role1) ? o1 : o2;
-			if (a.joins(role1, role2) && link.objs[0] == first && link.objs[1] == (first == o1 ? o2 : o1)) {
+			Obj[] at = link.assoc.place(role1, o1, o2);
+			if (link.assoc.joins(role1, role2) && link.objs[0] == at[0] && link.objs[1] == at[1]) {
 				o1.links.remove(link);
 				o2.links.remove(link);
 			}
@@ -211,6 +209,11 @@ public class XEOS {
 
 		Assoc(End end1, End end2) {
 			ends = new End[] { end1, end2 };
+		}
+
+		/** o1, which plays role1, and o2 in the order of the ends. */
+		Obj[] place(String role1, Obj o1, Obj o2) {
+			return ends[0].name.equals(role1) ? new Obj[] { o1, o2 } : new Obj[] { o2, o1 };
 		}
 
 		boolean joins(String role1, String role2) {
