@@ -2,6 +2,7 @@ package br.uff.mda.secumltoaac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.uff.mda.secumltoaac.transformer.GraphVizTransformer;
@@ -47,9 +48,11 @@ public class GenerationTest {
 		checkBankOutput(generate("xmi", "examples/bank.xmi"));
 	}
 
-	@Test(expected = IllegalArgumentException.class)
+	@Test
 	public void unknownParserType() {
-		ParserSecUMLFactory.createParser("uml", "examples/bank.txt", null);
+		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+				() -> ParserSecUMLFactory.createParser("uml", "examples/bank.txt", null));
+		assertEquals("The parser type uml is not recognized.", e.getMessage());
 	}
 
 	@Test

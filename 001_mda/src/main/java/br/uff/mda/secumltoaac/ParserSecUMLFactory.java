@@ -27,7 +27,7 @@ public class ParserSecUMLFactory {
 		}
 		
 		if (parserType == null)
-			throw new IllegalArgumentException("The parser type " + parserType + " is not recognized.");
+			throw new IllegalArgumentException("The parser type " + parserTypeStr + " is not recognized.");
 		
 		switch (parserType) {
 			
