@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 public class XEOS {
 
@@ -148,13 +147,6 @@ public class XEOS {
 				o2.links.remove(link);
 			}
 		}
-	}
-
-	public Vector<String> getObjectNamesOfAClass(String className) throws XEOSException {
-		Vector<String> names = new Vector<>();
-		for (Object o : allInstances(className).items)
-			names.add(((Obj) o).name);
-		return names;
 	}
 
 	public Object getValue(String className, String object, String attribute) throws XEOSException {

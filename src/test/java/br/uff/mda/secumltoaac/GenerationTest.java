@@ -11,6 +11,8 @@ import br.uff.mda.xess.XESS;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,6 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -41,6 +45,11 @@ public class GenerationTest {
 	@Test
 	public void textualJob() throws Exception {
 		checkBankOutput(generate("textual", "examples/bank.txt"));
+
+		// The generated User passes a role check when one of its roles has that role above it.
+		ClassLoader generated = compileRolesAndUser();
+		assertTrue(userPasses(generated, "Clerk", "Auditor", "Supervisor"));
+		assertFalse(userPasses(generated, "Clerk", "Auditor"));
 	}
 
 	@Test
@@ -77,7 +86,7 @@ public class GenerationTest {
 			try (Stream<Path> files = Files.walk(output)) {
 				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
-		// checkInvariants counts an invariant that fails to evaluate as passed, and only logs it.
+		// The invariant reports must show no evaluation error either.
 		StringWriter invariantsLog = new StringWriter();
 		Logger xessLogger = Logger.getLogger(XESS.class);
 		xessLogger.setLevel(Level.INFO);
@@ -131,6 +140,25 @@ public class GenerationTest {
 		assertFalse(read("role/Clerk.java").contains("Supervisor.class"));
 		String dot = read("graphviz.dot");
 		assertTrue(dot, dot.contains("entityAccount[label=") && dot.contains("entityCustomer[label="));
+	}
+
+	private ClassLoader compileRolesAndUser() throws Exception {
+		Path classes = tmp.newFolder().toPath();
+		List<String> args = new ArrayList<>(List.of("-d", classes.toString(), "output/user/User.java"));
+		try (Stream<Path> roles = Files.list(Paths.get("output", "role"))) {
+			roles.forEach(role -> args.add(role.toString()));
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+		return new URLClassLoader(new URL[] { classes.toUri().toURL() });
+	}
+
+	private boolean userPasses(ClassLoader generated, String required, String... roles) throws Exception {
+		Class<?> user = generated.loadClass("user.User");
+		Object alice = user.getConstructor(String.class).newInstance("alice");
+		for (String role : roles)
+			user.getMethod("addRole", generated.loadClass("role.Role")).invoke(alice,
+					generated.loadClass("role." + role).getConstructor().newInstance());
+		return (Boolean) user.getMethod("verifyRoleHierarchy", Class.class).invoke(alice, generated.loadClass("role." + required));
 	}
 
 	private String read(String file) throws IOException {

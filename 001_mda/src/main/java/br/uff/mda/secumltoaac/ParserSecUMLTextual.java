@@ -117,8 +117,8 @@ public class ParserSecUMLTextual extends ParserSecUML {
 					String sig = "";
 					// Fields 0 to 3 are fixed and the last is the flag; the fields in between are
 					// rejoined with commas into the signature. "a,b,c,d,int x, int y,true" gives
-					// sig "int x, int y". The flag is not trimmed, so a space before "true" yields
-					// false.
+					// sig "int x, int y". The flag is trimmed like the other fields, so ", true"
+					// reads as true.
 					for (int i = 4; i < s1.length - 1; i++)
 						if (i != s1.length - 2)
 							sig += s1[i] + ",";
@@ -126,7 +126,7 @@ public class ParserSecUMLTextual extends ParserSecUML {
 							sig += s1[i];
 					sumlEval.insertMethod(diagram, s1[0].trim(), s1[1].trim(),
 							s1[2].trim(), s1[3].trim(), sig.trim(), Boolean
-									.valueOf(s1[s1.length - 1]));
+									.valueOf(s1[s1.length - 1].trim()));
 				} else if (name.equals("insertAssociation")) {					
 					
 					parameters = getParam(line);

@@ -71,11 +71,11 @@ public class RUser {
         code += "\tif (this.roles.size() == 0)\n";
         code += "\t\treturn false;\n";
         code += "\tfor (Role r : this.roles) {\n";
-        // Every role must pass; one failing role makes the whole check false.
-        code += "\t\tif (!r.verifyHierarchy(role))\n";
-        code += "\t\t\treturn false;\n";
+        // One passing role is enough: the user holds the permissions of each of its roles.
+        code += "\t\tif (r.verifyHierarchy(role))\n";
+        code += "\t\t\treturn true;\n";
         code += "\t}\n";
-        code += "\treturn true;\n";
+        code += "\treturn false;\n";
         code += "}\n";
         //End
         code += "}\n";

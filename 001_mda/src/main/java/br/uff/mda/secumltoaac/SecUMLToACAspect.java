@@ -86,8 +86,8 @@ public class SecUMLToACAspect {
 	}
 				
 	/**
-	 * Exceptions are logged and exit() is called but not rethrown, so transform goes on with
-	 * whatever classes and roles were added before the failure.
+	 * Exceptions are logged, exit() is called and the program ends with status -1, so no code is
+	 * generated from the classes and roles added before the failure.
 	 */
 	public void createAspects() {
 		logger.info("Creating aspects and generating the AAC Metamodel instance");
@@ -106,6 +106,7 @@ public class SecUMLToACAspect {
 			System.out.println("SecUMLToACAspect: There has been errors.");
 			logger.error("SecUMLToACAspect: There has been errors.");
 			this.sumlEval.exit();
+			System.exit(-1);
 		}
 	}
 }

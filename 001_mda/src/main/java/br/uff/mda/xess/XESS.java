@@ -92,9 +92,10 @@ public class XESS {
 			Enumeration<String> invariantsSetsNames = invariants.keys();
 
 			// Both enumerations walk the same unmodified Hashtable, so they yield the same number
-			// of entries in matching order; only the first is tested. &= does not short-circuit,
-			// so every set is checked even after a failure.
+			// of entries in matching order; only the first is tested, and both advance together.
+			// &= does not short-circuit, so every set is checked even after a failure.
 			while (invariantsSets.hasMoreElements()) {
+				invariantsSets.nextElement();
 				invSetName = invariantsSetsNames.nextElement();
 				result &= checkInvariants(invSetName);
 			}
@@ -168,13 +169,15 @@ public class XESS {
 				}
 
 				// Only the exact string "false" marks an invariant as failed; any other query
-				// result counts as passing.
+				// result counts as passing. A query that throws fails the invariant too.
 				if (queryResult.compareTo("false") == 0) {
 					result = false;
 					failedInvs.add(invName);
 				}
 			} catch (Exception e) {
 				msgResult += "ERROR: " + e.getMessage();
+				result = false;
+				failedInvs.add(invName);
 			}
 		}
 

@@ -1,7 +1,6 @@
 package br.uff.mda.xess;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 /**
  * Extends the SecUML model kept by XESS with Entity, Attribute, Method, AssociationEnd and
@@ -451,14 +450,14 @@ public class XESSCompUML extends XESS {
 			ieos.deleteLink("Permission", "defaultPermission", "isassigned", "Action", entity + "AtomicDelete", "accesses");
 
 			//then, an entity full access must contain an atomic update and an atomic read for every attributes of an entity
-			//getting every objects of the Attribute class
-			Vector<String> nameAttributes = ieos.getObjectNamesOfAClass("Attribute");
+			//getting the attributes linked to the entity
+			ArrayList<String> nameAttributes = splitSet(ieos.query(entity.trim() + ".hasattribute"));
 			for (int i = 0; i < nameAttributes.size(); i++)
 			{
 				String nameAttribute = nameAttributes.get(i);
-				// Attributes and methods are selected by name prefix. Any object whose name begins
-				// with the entity name is treated as belonging to the entity, which matches names
-				// built as entity + attribute or entity + method.
+				// Attributes and methods come from the entity's own hasattribute and hasmethod
+				// links, so another entity whose name begins with this one keeps its defaults.
+				// Their names are built as entity + attribute or entity + method.
 				if (nameAttribute.startsWith(entity)){
 					//removing the initial access rights
 					ieos.deleteLink("Permission", "defaultPermission", "isassigned", "Action", nameAttribute + "AtomicUpdate", "accesses");
@@ -467,8 +466,8 @@ public class XESSCompUML extends XESS {
 			}
 
 			//and an atomic execute for each methods
-			//getting every objects of the Method class
-			Vector<String> nameMethods = ieos.getObjectNamesOfAClass("Method");
+			//getting the methods linked to the entity
+			ArrayList<String> nameMethods = splitSet(ieos.query(entity.trim() + ".hasmethod"));
 			for (int i = 0; i < nameMethods.size(); i++)
 			{
 				String nameMethod = nameMethods.get(i);
@@ -517,8 +516,8 @@ public class XESSCompUML extends XESS {
 			ieos.insertLink("Permission", permission, "isassigned", "accesses", entity + "EntityRead", "Action");
 
 			//then, an entity read must contain an atomic read for every attributes of an entity
-			//getting every objects of the Attribute class
-			Vector<String> nameAttributes = ieos.getObjectNamesOfAClass("Attribute");
+			//getting the attributes linked to the entity
+			ArrayList<String> nameAttributes = splitSet(ieos.query(entity.trim() + ".hasattribute"));
 			for (int i = 0; i < nameAttributes.size(); i++)
 			{
 				String nameAttribute = nameAttributes.get(i);
@@ -529,8 +528,8 @@ public class XESSCompUML extends XESS {
 			}
 
 			//then, an entity read must contain an atomic execute for every methods of an entity that are queries
-			//getting every objects of the Method class
-			Vector<String> nameMethods = ieos.getObjectNamesOfAClass("Method");
+			//getting the methods linked to the entity
+			ArrayList<String> nameMethods = splitSet(ieos.query(entity.trim() + ".hasmethod"));
 			for (int i = 0; i < nameMethods.size(); i++)
 			{
 				String nameMethod = nameMethods.get(i);
@@ -583,8 +582,8 @@ public class XESSCompUML extends XESS {
 			ieos.insertLink("Permission", permission, "isassigned", "accesses", entity + "EntityUpdate", "Action");
 
 			//then, an entity update must contain an atomic update for every attributes of an entity
-			//getting every objects of the Attribute class
-			Vector<String> nameAttributes = ieos.getObjectNamesOfAClass("Attribute");
+			//getting the attributes linked to the entity
+			ArrayList<String> nameAttributes = splitSet(ieos.query(entity.trim() + ".hasattribute"));
 			for (int i = 0; i < nameAttributes.size(); i++)
 			{
 				String nameAttribute = nameAttributes.get(i);
@@ -595,8 +594,8 @@ public class XESSCompUML extends XESS {
 			}
 
 			//then, an entity update must contain an atomic execute for every methods of an entity that are not queries
-			//getting every objects of the Method class
-			Vector<String> nameMethods = ieos.getObjectNamesOfAClass("Method");
+			//getting the methods linked to the entity
+			ArrayList<String> nameMethods = splitSet(ieos.query(entity.trim() + ".hasmethod"));
 			for (int i = 0; i < nameMethods.size(); i++)
 			{
 				String nameMethod = nameMethods.get(i);

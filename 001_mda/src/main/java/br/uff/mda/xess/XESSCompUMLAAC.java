@@ -127,7 +127,7 @@ public class XESSCompUMLAAC extends XESSCompUML {
     	// This relies on the ResConstructorMethod-to-ResMethod generalization declared in
     	// insertMetamodelStructure.
     	success = success & this.ieos.insertLink(CLASS_RES_CLASS, resClassID, "resclass", "resmethod", resConstructorMethodID, CLASS_RES_METHOD);
-    	return true;
+    	return success;
     }
 
     public boolean insertACResGetMethod(String resClassID, String attributeID, String resGetMethodID) throws Exception{

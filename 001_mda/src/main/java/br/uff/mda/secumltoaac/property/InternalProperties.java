@@ -16,10 +16,10 @@ public class InternalProperties {
 	private void readInternalProperties(){
 		Properties prop = new Properties();
 		
-		try {
+		try (FileInputStream in = new FileInputStream("secUMLToACAspect.properties")) {
 		  // The path is relative to the working directory, so starting from another directory
 		  // silently yields the defaults. Each key falls back independently.
-		  prop.load(new FileInputStream("secUMLToACAspect.properties"));
+		  prop.load(in);
 		} catch (IOException ex) {
 			// missing or unreadable file: the defaults below apply
 		}

@@ -5,6 +5,7 @@ import br.uff.mda.secumltoaac.auxiliar.OutputFolder;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class GraphVizTransformer {
 	}
 	
 	public void createGraphVizDiagram() {
+		BufferedWriter bw = null;
 		try {
 			//List of Entities
 			
@@ -36,7 +38,7 @@ public class GraphVizTransformer {
 			String nameFile = OutputFolder.get().getOutputFolderLocation() + "graphviz.dot";
 			// FileWriter truncates the file here, before any query runs. Text is only written at
 			// the end, so an exception while building leaves the file empty.
-			BufferedWriter bw = new BufferedWriter(new FileWriter(nameFile));
+			bw = new BufferedWriter(new FileWriter(nameFile));
 			// Every statement is preceded by CRLF rather than followed by it, so the file ends
 			// with CRLF and the closing brace.
 			String fileOutput = "digraph graphVizTransform {";
@@ -90,6 +92,14 @@ public class GraphVizTransformer {
 			// Any failure, checked or not, is only logged. The caller gets no signal that the file
 			// is missing or empty.
 			logger.error("Error creating graphViz file " + e.getMessage());
+		} finally {
+			// Releases the file after a failure too; a second close does nothing.
+			try {
+				if (bw != null)
+					bw.close();
+			} catch (IOException e) {
+				logger.error("Error closing graphViz file " + e.getMessage());
+			}
 		}
 	}
 
