@@ -12,7 +12,6 @@ import br.uff.mda.secumltoaac.parser.xmiparser.uml.UMLOperation;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -134,12 +133,11 @@ public class XMIParser {
     /* 
      * Parse the XMI file
      */
-    public void parse(){
+    public void parse() throws SAXException, IOException {
     	InputStream inputStream = null;
         try {
-           // Errors are printed, not rethrown, so after a failed parse the getters return whatever
-           // was filled in before the failure. Only SAX and IO exceptions are caught; runtime
-           // exceptions from the handler propagate to the caller.
+           // SAX and IO errors, such as a missing file or a malformed document, reach the caller
+           // like the runtime exceptions from the handler, so no one goes on with a partial model.
            XMLReader xmlReader = XMLReaderFactory.createXMLReader();
             // Do not resolve external entities
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -149,12 +147,6 @@ public class XMIParser {
             // other maps are not cleared, so parsing again adds to earlier results.
             inputStream = new FileInputStream(file_);
             xmlReader.parse(new InputSource(inputStream));
-        } catch (SAXException ex) {
-            ex.printStackTrace();
-        } catch (FileNotFoundException ex) {
-            ex.printStackTrace();
-        } catch (IOException ex) {
-            ex.printStackTrace();
         } finally {
 		   // The stream is closed whatever the outcome; a close failure is only printed.
 		   try {
@@ -346,10 +338,11 @@ public class XMIParser {
                     umlAttribute_.setStereotypeRefId(attributes.getValue("xmi.idref"));
                 }
                 
-                // A stereotype met inside a class but outside an operation is a reference for that
-                // class. Elsewhere it is treated as a definition, and storeStereotypeId stores it
-                // only if it has a name, so nameless references are dropped there.
-                if (inClass_ && inOperation_ == false) {
+                // A stereotype met inside a class but outside an operation or attribute is a
+                // reference for that class. Elsewhere it is treated as a definition, and
+                // storeStereotypeId stores it only if it has a name, so nameless references are
+                // dropped there.
+                if (inClass_ && inOperation_ == false && inAttribute_ == false) {
                     currentClass_.setStereotypeRefId(attributes.getValue("xmi.idref"));
                 } else {
                     storeStereotypeId(attributes, umlElement);
@@ -360,8 +353,9 @@ public class XMIParser {
             if (localName.equals("AssociationEnd")) {
                 inAssociationEnd_ = true;
                 umlAssociationEnd_ = new UMLAssociationEnd(attributes.getValue("name"));
-                // Only "composite" is copied to the end; other aggregation values leave it unset.
-                if(attributes.getValue("aggregation").equalsIgnoreCase("composite")){
+                // Only "composite" is copied to the end; other or missing aggregation values leave
+                // it unset.
+                if("composite".equalsIgnoreCase(attributes.getValue("aggregation"))){
                     umlAssociationEnd_.setAggregation("composite");
                 }
                 umlAssociationEnd_.setId(attributes.getValue("xmi.id"));
@@ -405,9 +399,9 @@ public class XMIParser {
                         attributeTypeRef = attributes.getValue("xmi.idref");
                     }
                     umlAttribute_.setType(attributeTypeRef);
-                }else{
-                    // Outside an attribute type the element is taken as a type definition and
-                    // registered under its id.
+                }else if(umlElement.getId() != null){
+                    // Outside an attribute type an element with an xmi.id is a type definition
+                    // and is registered under its id; a reference, as in Parameter.type, is not.
                     dataTypeMap_.put(umlElement.getId(), umlElement);
                 }
                 if(inParameterType_){
@@ -461,6 +455,12 @@ public class XMIParser {
                 if(inComment_ && associateComment_){
                     umlComment_.setPermissionIdRef(attributes.getValue("xmi.idref"));
                 }
+            }
+            
+            if (localName.equals("Generalization.parent") || localName.equals("Generalization.child")) {
+                // Only a Class reference inside sets idRef_; an Interface or other end leaves it
+                // null instead of the id of an earlier reference.
+                idRef_ = null;
             }
             
             if (localName.equals("Generalization")) {
@@ -544,10 +544,10 @@ public class XMIParser {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             if (localName.equals("Class")) {
-                // Nameless Class references nested in an operation close here too. Keeping
-                // inClass_ set lets later stereotypes and the closing Operation still reach the
-                // enclosing class.
-                if (inOperation_ == false) {
+                // Nameless Class references nested in an operation or an attribute type close here
+                // too. Keeping inClass_ set lets later attributes, stereotypes and the closing
+                // Operation still reach the enclosing class.
+                if (inOperation_ == false && inAttribute_ == false) {
                     inClass_ = false;
                 }
                 // Closing tags of Class references also land here and store currentClass_ again
@@ -577,8 +577,11 @@ public class XMIParser {
             }
             
             if (localName.equals("Operation")) {
-                // The operation is attached to whichever class was opened last.
-                currentClass_.addOperation(tempOperation_);
+                // The operation is attached to the class it is declared in; operations of an
+                // interface or other classifier are not kept.
+                if (inClass_) {
+                    currentClass_.addOperation(tempOperation_);
+                }
                 inOperation_ = false;
             }
             
@@ -636,12 +639,12 @@ public class XMIParser {
             
             if (localName.equals("Generalization.parent")) {
                 // idRef_ holds the id of the Class reference nested in this element, since that
-                // reference opened just before this close.
-                currentGeneralizationParentId_ = new String(idRef_);
+                // reference opened just before this close, or null when the end is no class.
+                currentGeneralizationParentId_ = idRef_;
             }
             
             if (localName.equals("Generalization.child")) {
-                currentGeneralizationChildId_ = new String(idRef_);
+                currentGeneralizationChildId_ = idRef_;
             }
         }
         
