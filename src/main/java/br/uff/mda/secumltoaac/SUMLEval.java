@@ -263,45 +263,46 @@ public abstract class SUMLEval {
 	public abstract Set getEntityCreateConstraint(String diagramName, String objectEntity) throws Exception;
 
 	//Seting of Object
-	public abstract String insertEntity(String diagramName, String entityName, String type) throws Exception;
+	public abstract String insertEntity(String diagramName, String entityId, String entityName) throws Exception;
 	/**
-	 * Takes both ends of a binary association, each with its entity, role, multiplicity and name.
+	 * Takes both ends of a binary association: the first end's entity, role and multiplicity, then
+	 * the second end's multiplicity, role and entity.
 	 */
-	public abstract void insertAssociation(String diagramName, String entity0, String role0, String mult0, String name0,  String entity1, String role1, String mult1, String name1) throws Exception;
+	public abstract void insertAssociation(String diagramName, String entity1, String role1, String multiplicityLower1, String multiplicityUpper1, String multiplicityLower2, String multiplicityUpper2, String role2, String entity2) throws Exception;
 	/**
 	 * Insert operations return the new object's id as a String.
 	 */
-	public abstract String insertAttribute(String diagram, String entity, String attributeName, String attributeType, String attributeMult) throws Exception;
-	public abstract String insertMethod(String diagramName, String entity, String name, String type, String parameters, String body, Boolean isQuery) throws Exception;
-	public abstract String insertRole(String diagram, String name, String applicationPart) throws Exception;
+	public abstract String insertAttribute(String diagram, String entityId, String attribute, String name, String type) throws Exception;
+	public abstract String insertMethod(String diagramName, String entityId, String methodId, String name, String type, String parameters, Boolean isQuery) throws Exception;
+	public abstract String insertRole(String diagram, String roleId, String roleName) throws Exception;
 	/**
 	 * Links two roles in the hierarchy; the argument order decides which one is the superrole.
 	 */
-	public abstract String insertRoleHierarchy(String diagram, String role0, String role1) throws Exception;
+	public abstract String insertRoleHierarchy(String diagram, String subRoleId, String superRoleId) throws Exception;
 	public abstract String insertUser(String diagramName, String userName) throws Exception;
 	public abstract String insertUserAssignment(String diagramName, String userId, String roleId) throws Exception;
-	public abstract String insertPermission(String diagram, String permissionName, String permissionType) throws Exception;
-	public abstract String insertPermissionAssignment(String diagram, String permission, String role) throws Exception;
-	public abstract String insertAuthConstraint(String diagram, String authConstraintName, String authConstraintBody, String authConstraintLanguage, String permission) throws Exception;
+	public abstract String insertPermission(String diagram, String permissionId, String permissionName) throws Exception;
+	public abstract String insertPermissionAssignment(String diagram, String permissionId, String roleId) throws Exception;
+	public abstract String insertAuthConstraint(String diagram, String permission, String authId, String lang, String body) throws Exception;
 	
 	/**
 	 * Grant operations attach an entity, attribute, association end or method to an existing
 	 * permission id.
 	 */
 	public abstract String grantEntityFullAccess(String diagram, String entity, String permission) throws Exception;
-	public abstract String grantAttributeFullAccess(String diagram, String attribute, String entity, String permission) throws Exception;
-	public abstract String grantAssociationEndFullAccess(String diagram, String associationEnd, String entity, String permission) throws Exception;
+	public abstract String grantAttributeFullAccess(String diagram, String entity, String attribute, String permission) throws Exception;
+	public abstract String grantAssociationEndFullAccess(String diagram, String entity, String associationEnd, String permission) throws Exception;
 	public abstract String grantEntityReadAccess(String diagramName, String entity, String permission) throws Exception;
 	public abstract String grantEntityUpdateAccess(String diagramName, String entity, String permission) throws Exception;
 	public abstract String grantAtomicCreateAccess(String diagramName, String entity, String permission) throws Exception;
-	public abstract String grantAtomicUpdateAccess(String diagramName, String attribute, String entity, String permission) throws Exception;
-	public abstract String grantAtomicReadAccess(String diagramName, String method, String entity, String permission) throws Exception;
-	public abstract String grantAtomicExecuteAccess(String diagramName, String method, String entity, String permission) throws Exception;
+	public abstract String grantAtomicUpdateAccess(String diagramName, String entity, String attribute, String permission) throws Exception;
+	public abstract String grantAtomicReadAccess(String diagramName, String entity, String attribute, String permission) throws Exception;
+	public abstract String grantAtomicExecuteAccess(String diagramName, String entity, String method, String permission) throws Exception;
 	public abstract String grantAtomicDeleteAccess(String diagramName, String entity, String permission) throws Exception;
 	/**
 	 * Boxed Boolean; callers that unbox it fail on a null result.
 	 */
-	public abstract Boolean hasHigherRole(String diagram, String roleById, String roleByExecute) throws Exception;	
+	public abstract Boolean hasHigherRole(String diagram, String role1, String role2) throws Exception;	
 	
 	//Process related
 	public abstract List getResourceActions(String diagram, String objectResource) throws Exception;
@@ -324,26 +325,26 @@ public abstract class SUMLEval {
 	//Other function related to role and permission
 	public abstract List getPermissionFromRole(String diagram, String role) throws Exception;
 	//Function needs internal data
-	public abstract Boolean hasHigherRoleFromConstraints(String diagram, String roleById, String roleByExecute) throws Exception;
+	public abstract Boolean hasHigherRoleFromConstraints(String diagram, String constraint1, String constraint2) throws Exception;
 	
 	//Aspects operations
-	public abstract void insertACResClass(String diagram, String aspect, String entity) throws Exception;
+	public abstract void insertACResClass(String diagram, String entityId, String resClassId) throws Exception;
 	/**
 	 * Aspect insertions build the AAC instance and return nothing; the aspect and resource
 	 * arguments are ids.
 	 */
-	public abstract void insertACResAttribute(String diagram, String aspect, String attribute) throws Exception;
-	public abstract void insertACAspect(String diagram, String aspect, String name, String type) throws Exception;
-	public abstract void insertACPointcut(String diagram, String aspect, String body) throws Exception;
-	public abstract void insertACBeforeAdvice(String diagram, String pointcut) throws Exception;
-	public abstract void insertACBeforeAdviceAssignment(String diagram, String method) throws Exception;
-	public abstract void insertACResGetMethod(String diagram, String resource, String attribute) throws Exception;
-	public abstract void insertACResSetMethod(String diagram, String resource, String attribute) throws Exception;
-	public abstract void insertACResConstructorMethod(String diagram, String resource, String entity, String massociationEnd) throws Exception;
-	public abstract void insertACResOperationMethod(String diagram, String resource, String method) throws Exception;
-	public abstract void insertACResAssociationEndGetMethod(String diagram, String resource, String associationEnd) throws Exception;
-	public abstract void insertACResAssociationEndSetMethod(String diagram, String resource, String associationEnd) throws Exception;
-	public abstract void insertACResAssociationEnd(String diagram, String resource, String associationEnd) throws Exception;
+	public abstract void insertACResAttribute(String resClassId, String attributeId, String resAttributeId) throws Exception;
+	public abstract void insertACAspect(String diagram, String entityId, String resClassId, String aspectId) throws Exception;
+	public abstract void insertACPointcut(String aspectId, String resMethodId, String pointcutId) throws Exception;
+	public abstract void insertACBeforeAdvice(String pointcutId, String beforeAdviceId) throws Exception;
+	public abstract void insertACBeforeAdviceAssignment(String authConstraintId, String beforeAdviceId) throws Exception;
+	public abstract void insertACResGetMethod(String resClassId, String attributeId, String resGetMethodId) throws Exception;
+	public abstract void insertACResSetMethod(String resClassId, String attributeId, String resSetMethodId) throws Exception;
+	public abstract void insertACResConstructorMethod(String diagram, String resClassId, String entityId, String resConstructorMethodId) throws Exception;
+	public abstract void insertACResOperationMethod(String resClassId, String methodId, String resOperationMethodId) throws Exception;
+	public abstract void insertACResAssociationEndGetMethod(String resClassId, String associationEndId, String resAssociationEndGetMethodId) throws Exception;
+	public abstract void insertACResAssociationEndSetMethod(String resClassId, String associationEndId, String resAssociationEndSetMethodId) throws Exception;
+	public abstract void insertACResAssociationEnd(String resClassId, String associationEndId, String resAssociationEndId) throws Exception;
 	
 	//Infinity Query
 	public abstract void infinityQuery();	

@@ -976,13 +976,13 @@ public class SUMLEvalESS extends SUMLEval {
 	}
 
 	@Override
-	public void insertACResAssociationEndGetMethod(String resClassId, String resAssociationEndId, String resAssociationEndGetMethodId) throws Exception {
-		if(iess.insertACResAssociationEndGetMethod(resClassId, resAssociationEndId, resAssociationEndGetMethodId) == false) throw new Exception("Error creating ACResAssociationEndGetMethod " + resAssociationEndGetMethodId );
+	public void insertACResAssociationEndGetMethod(String resClassId, String associationEndId, String resAssociationEndGetMethodId) throws Exception {
+		if(iess.insertACResAssociationEndGetMethod(resClassId, associationEndId, resAssociationEndGetMethodId) == false) throw new Exception("Error creating ACResAssociationEndGetMethod " + resAssociationEndGetMethodId );
 	}
 
 	@Override
-	public void insertACResAssociationEndSetMethod(String resClassId, String resAssociationEndId, String resAssociationEndSetMethodId) throws Exception {
-		if(iess.insertACResAssociationEndSetMethod(resClassId, resAssociationEndId, resAssociationEndSetMethodId) == false) throw new Exception("Error creating ACResAssociationEndGetMethod " + resAssociationEndSetMethodId );		
+	public void insertACResAssociationEndSetMethod(String resClassId, String associationEndId, String resAssociationEndSetMethodId) throws Exception {
+		if(iess.insertACResAssociationEndSetMethod(resClassId, associationEndId, resAssociationEndSetMethodId) == false) throw new Exception("Error creating ACResAssociationEndGetMethod " + resAssociationEndSetMethodId );		
 	}
 
 	@Override
@@ -1006,18 +1006,18 @@ public class SUMLEvalESS extends SUMLEval {
 	}
 
 	@Override
-	public void insertACResGetMethod(String resClassId, String resAttributeId, String resGetMethodId) throws Exception {
-		if(iess.insertACResGetMethod(resClassId, resAttributeId, resGetMethodId) == false) throw new Exception("Error creating Pointcut " + resGetMethodId );			
+	public void insertACResGetMethod(String resClassId, String attributeId, String resGetMethodId) throws Exception {
+		if(iess.insertACResGetMethod(resClassId, attributeId, resGetMethodId) == false) throw new Exception("Error creating Pointcut " + resGetMethodId );			
 	}
 
 	@Override
-	public void insertACResSetMethod(String resClassId, String resAttributeId, String resSetMethodId) throws Exception {
-		if(iess.insertACResSetMethod(resClassId, resAttributeId, resSetMethodId) == false) throw new Exception("Error creating ResSetMethod " + resSetMethodId );				
+	public void insertACResSetMethod(String resClassId, String attributeId, String resSetMethodId) throws Exception {
+		if(iess.insertACResSetMethod(resClassId, attributeId, resSetMethodId) == false) throw new Exception("Error creating ResSetMethod " + resSetMethodId );				
 	}
 
 	@Override
-	public void insertACResOperationMethod(String resClassId,	String resMethodId, String resOperationMethodId) throws Exception {
-		if(iess.insertACResOperationMethod(resClassId, resMethodId, resOperationMethodId) == false) throw new Exception("Error creating ResOperationMethod " + resOperationMethodId );						
+	public void insertACResOperationMethod(String resClassId,	String methodId, String resOperationMethodId) throws Exception {
+		if(iess.insertACResOperationMethod(resClassId, methodId, resOperationMethodId) == false) throw new Exception("Error creating ResOperationMethod " + resOperationMethodId );						
 	}
 
 	@Override
