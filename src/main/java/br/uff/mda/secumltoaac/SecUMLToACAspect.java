@@ -30,7 +30,7 @@ public class SecUMLToACAspect {
 		transform(fileName, internalProperties.getParserType());
 		System.out.println("SecUMLToACAspect: The transformation has finished normally.");
 		logger.info("SecUMLToACAspect: The transformation has finished normally.");
-		(this.sumlEval).exit();
+		this.sumlEval.exit();
 		System.exit(0);
 	}
 	

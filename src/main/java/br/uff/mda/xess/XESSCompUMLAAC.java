@@ -277,8 +277,7 @@ public class XESSCompUMLAAC extends XESSCompUML {
 	
 	@Override
 	protected boolean insertMetamodelOperations() throws Exception {
-		boolean success = super.insertMetamodelOperations();
-		return success;
+		return super.insertMetamodelOperations();
 	}
 	
 	@Override

@@ -293,8 +293,8 @@ public class XMIParser {
             inAssociation_ = false;
             inAssociationEnd_ = false;
             associationClasses_ = new ArrayList<UMLAssociationClass>();
-            tempCommentId_ = new String("");
-            tempParameterId_ = new String("");
+            tempCommentId_ = "";
+            tempParameterId_ = "";
         }
         
         @Override
@@ -434,10 +434,10 @@ public class XMIParser {
             }
             
             if (localName.equals("MultiplicityRange") && inAssociationEnd_ == true) {
-                // lower and upper must be integer strings; otherwise the Integer constructor
-                // throws NumberFormatException, which ends the parse.
-                umlAssociationEnd_.setLower(new Integer(attributes.getValue("lower")));
-                umlAssociationEnd_.setUpper(new Integer(attributes.getValue("upper")));
+                // lower and upper must be integer strings; otherwise Integer.parseInt throws
+                // NumberFormatException, which ends the parse.
+                umlAssociationEnd_.setLower(Integer.parseInt(attributes.getValue("lower")));
+                umlAssociationEnd_.setUpper(Integer.parseInt(attributes.getValue("upper")));
             }
             
             if (localName.equals("ModelElement.comment")) {
